@@ -66,8 +66,8 @@ public class UnionActivity extends Activity {
                     unid.setText("我的联盟ID:" + result.getString("unionsid"));
                     dengji.setText("联盟等级：" + result.getString("grade"));
                     num.setText("联盟成员数量：" + result.getString("groupid"));
-                    yesnum.setText("联盟等级：" + result.getString("dayactivity"));
-                    daynum.setText("联盟等级：" + result.getString("todayactivity"));
+                    yesnum.setText("昨日活跃度：" + result.getString("dayactivity"));
+                    daynum.setText("今日活跃度：" + result.getString("todayactivity"));
                     tmsg.setText(result.getString("des"));
                     if (result.getString("isLeader").equals("1")) {
                         apply.setVisibility(View.GONE);
