@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import com.minebex.tjb.Util.Util;
 import server.StubServer;
@@ -81,7 +82,11 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** the answer dialog's OK */
+    /** what the answer dialog says; confirm clicks its OK */
+    static String said() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tishiistr)).getText().toString();
+    }
+
     static void confirm() {
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
