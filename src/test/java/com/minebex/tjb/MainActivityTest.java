@@ -3,7 +3,6 @@ package com.minebex.tjb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.minebex.tjb.Util.Util;
