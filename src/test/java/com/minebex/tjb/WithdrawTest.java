@@ -51,7 +51,7 @@ public class WithdrawTest extends AppTestBase {
     private static int serverIntegral(String device) throws IOException {
         Map<String, String> params = new HashMap<>();
         params.put("idfa", device);
-        return JSONObject.parseObject(OkHttpUtil.requestPostBySyn("http://192.168.2.135:9090/login", params))
+        return JSONObject.parseObject(OkHttpUtil.requestPostBySyn(System.getProperty("tjb.server") + "/login", params))
                 .getJSONObject("result").getIntValue("integral");
     }
 
@@ -142,7 +142,7 @@ public class WithdrawTest extends AppTestBase {
         params.put("account", "zhangsan@example.com");
         params.put("name", "张三");
         params.put("sign", Util.getSignature(params));
-        OkHttpUtil.requestPostBySyn("http://192.168.2.135:9090/yiqnewwithdraw", params);
+        OkHttpUtil.requestPostBySyn(System.getProperty("tjb.server") + "/yiqnewwithdraw", params);
         choose(withdrawal, 4);
         click(withdrawal.findViewById(R.id.next));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
