@@ -42,6 +42,7 @@ public class UnionTest extends AppTestBase {
 
     private static void submit(Activity form, int id, String value) {
         ((EditText) form.findViewById(id)).setText(value);
+        ShadowToast.reset();
         click(form.findViewById(R.id.submit));
         waitFor(() -> form.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
     }
