@@ -53,11 +53,6 @@ public class QuizTest extends AppTestBase {
         return said();
     }
 
-    private void tab(String tag) {
-        ((TabHost) view(R.id.tabhost)).setCurrentTabByTag(tag);
-        waitFor(() -> text(R.id.titile).length() > 0);
-    }
-
     private static SharedPreferences preferences(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
@@ -143,8 +138,8 @@ public class QuizTest extends AppTestBase {
         assertEquals("回答错误", answer(R.id.submit, R.id.radio1));
         confirm();
         ((TabHost) view(R.id.tabhost)).setCurrentTabByTag("tab2");
-        tab("tab1");
-        assertEquals("中国的首都是哪座城市？", text(R.id.titile));
+        ((TabHost) view(R.id.tabhost)).setCurrentTabByTag("tab1");
+        waitFor(() -> text(R.id.titile).equals("中国的首都是哪座城市？"));
         assertEquals("回答错误", answer(R.id.submit, R.id.radio3));
         assertEquals(1, errors());
         assertEquals(2, preferences(Util.PREFERENCE_NAME).getInt("fcount", 0));

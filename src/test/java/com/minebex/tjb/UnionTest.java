@@ -13,11 +13,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -27,12 +27,12 @@ import java.nio.file.Files;
 public class UnionTest extends AppTestBase {
     private MainActivity main;
 
-    /** UnionActivity from MainActivity's 联盟, once the server has answered */
-    private UnionActivity union(String device) {
+    /** UnionActivity from MainActivity's 联盟, once it shows the member's union or the server has answered */
+    private UnionActivity union(String device, boolean member) {
         main = main == null ? launch(device) : main;
         click(main.findViewById(R.id.union));
         UnionActivity union = opened(main, UnionActivity.class);
-        waitFor(() -> !union.findViewById(R.id.code).isShown() || ((ImageView) union.findViewById(R.id.code)).getDrawable() != null);
+        waitFor(() -> member ? union.findViewById(R.id.unioninfo).isShown() : !ShadowDialog.getLatestDialog().isShowing());
         return union;
     }
 
@@ -49,7 +49,7 @@ public class UnionTest extends AppTestBase {
 
     @Test
     public void showsTheMembersUnionWithItsQrCode() {
-        UnionActivity union = union("device-1");
+        UnionActivity union = union("device-1", true);
         assertTrue(union.findViewById(R.id.unioninfo).isShown());
         assertEquals("我的联盟ID:1001", text(union, R.id.unid));
         assertEquals("联盟等级：2", text(union, R.id.dengji));
@@ -63,26 +63,26 @@ public class UnionTest extends AppTestBase {
 
     @Test
     public void joinsAUnionByItsId() {
-        UnionActivity union = union("device-2");
+        UnionActivity union = union("device-2", false);
         click(union.findViewById(R.id.add));
         AddUnionActivity add = opened(union, AddUnionActivity.class);
         submit(add, R.id.unid, "");
         assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
         submit(add, R.id.unid, "1001");
         assertTrue(add.isFinishing());
-        assertEquals("联盟成员数量：3", text(union("device-2"), R.id.num));
+        assertEquals("联盟成员数量：3", text(union("device-2", true), R.id.num));
     }
 
     @Test
     public void appliesToLeadANewUnion() {
-        UnionActivity union = union("device-2");
+        UnionActivity union = union("device-2", false);
         click(union.findViewById(R.id.apply));
         ApplyUnionActivity apply = opened(union, ApplyUnionActivity.class);
         ((EditText) apply.findViewById(R.id.name)).setText("李四");
         ((EditText) apply.findViewById(R.id.phone)).setText("13900000002");
         submit(apply, R.id.qq, "10002");
         assertTrue(apply.isFinishing());
-        union = union("device-2");
+        union = union("device-2", true);
         assertEquals("我的联盟ID:1002", text(union, R.id.unid));
         assertEquals("联盟成员数量：1", text(union, R.id.num));
         assertFalse(union.findViewById(R.id.apply).isShown());
@@ -91,7 +91,7 @@ public class UnionTest extends AppTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sharesThePosterToWechat() throws IOException {
-        UnionActivity union = union("device-1");
+        UnionActivity union = union("device-1", true);
         click(union.findViewById(R.id.share));
         Intent share = shadowOf(union).getNextStartedActivity();
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", share.getComponent().getClassName());
@@ -107,11 +107,11 @@ public class UnionTest extends AppTestBase {
 
     @Test
     public void aLeaderHasNoApplyAndAUserInNoUnionSeesAddAndApply() {
-        UnionActivity union = union("device-3");
+        UnionActivity union = union("device-3", true);
         assertTrue(union.findViewById(R.id.unioninfo).isShown());
         assertFalse(union.findViewById(R.id.apply).isShown());
         main = null;
-        union = union("device-2");
+        union = union("device-2", false);
         assertFalse(union.findViewById(R.id.unioninfo).isShown());
         assertTrue(union.findViewById(R.id.add).isShown());
         assertTrue(union.findViewById(R.id.apply).isShown());
@@ -119,7 +119,7 @@ public class UnionTest extends AppTestBase {
 
     @Test
     public void anUnknownUnionIdShowsTheServersMsgAndTheScreenStays() {
-        UnionActivity union = union("device-2");
+        UnionActivity union = union("device-2", false);
         click(union.findViewById(R.id.add));
         AddUnionActivity add = opened(union, AddUnionActivity.class);
         submit(add, R.id.unid, "999");
