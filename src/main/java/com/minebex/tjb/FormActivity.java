@@ -36,7 +36,7 @@ public abstract class FormActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             Toast.makeText(FormActivity.this, call_json.getString("msg"), Toast.LENGTH_SHORT).show();
-            if (call_json.getString("statuscode").equals("200")) {
+            if (msg.what == 1) {
                 onSubmitted();
             }
         }
@@ -90,9 +90,10 @@ public abstract class FormActivity extends Activity {
             public void run() {
                 try {
                     call_json = JSONObject.parseObject(OkHttpUtil.requestPostBySyn(url, paramsMap));
-                    hander.sendEmptyMessage(0);
-                } catch (IOException e) {
+                    hander.sendEmptyMessage(call_json.getString("statuscode").equals("200") ? 1 : 0);
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
+                    Util.toast(FormActivity.this, "网络异常,请稍后再试");
                 }
                 progressDialog.dismiss();
             }

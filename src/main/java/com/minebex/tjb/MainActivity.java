@@ -3,10 +3,8 @@ package com.minebex.tjb;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -95,12 +93,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     if (call_json.getString("statuscode").equals("200")) {
                         Util.user = call_json.getObject("result", User.class);
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MainActivity.this, call_json.getString("msg"), Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        Util.toast(MainActivity.this, call_json.getString("msg"));
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
+                    Util.toast(MainActivity.this, "网络异常,请稍后再试");
                 }
             }
         }).start();

@@ -139,6 +139,9 @@ public class UnionActivity extends Activity {
                 Bitmap bitmap = Util.createImage(qrImage, bmp);
                 Toast.makeText(UnionActivity.this, "--" + (bitmap == null) + "--" + (qrImage == null), Toast.LENGTH_SHORT).show();
                 String path = savePicture(bitmap, "tjbshare.jpg");
+                if (path == null) {
+                    return;
+                }
                 List<String> list = new ArrayList<>();
                 list.add(path);
                 WechatShareUtil.sharePicToWechatNoSDK(UnionActivity.this, list);
@@ -168,6 +171,8 @@ public class UnionActivity extends Activity {
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "保存失败!", Toast.LENGTH_SHORT).show();
+            return null;
         }
         try {
             MediaStore.Images.Media.insertImage(this.getContentResolver(),
@@ -191,12 +196,12 @@ public class UnionActivity extends Activity {
                     if (call_json.getString("statuscode").equals("200")) {
                         hander.sendEmptyMessage(0);
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(UnionActivity.this, call_json.getString("msg"), Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        Util.toast(UnionActivity.this, call_json.getString("msg"));
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Util.toast(UnionActivity.this, "网络异常,请稍后再试");
                 }
             }
         }).start();

@@ -153,12 +153,19 @@ public class WithdrawListActivity extends Activity implements LoadFootListView.I
                     if(call_json.getString("statuscode").equals("200")){
                         hander.sendEmptyMessage(1);
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(WithdrawListActivity.this,call_json.getString("msg"),Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        Util.toast(WithdrawListActivity.this,call_json.getString("msg"));
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            page--;
+                            listview1.lodaComplete();
+                            Toast.makeText(WithdrawListActivity.this,"网络异常,请稍后再试",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();
@@ -181,12 +188,19 @@ public class WithdrawListActivity extends Activity implements LoadFootListView.I
                     if(call_json.getString("statuscode").equals("200")){
                         hander.sendEmptyMessage(0);
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(WithdrawListActivity.this,call_json.getString("msg"),Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        Util.toast(WithdrawListActivity.this,call_json.getString("msg"));
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            page--;
+                            listview.lodaComplete();
+                            Toast.makeText(WithdrawListActivity.this,"网络异常,请稍后再试",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();

@@ -137,11 +137,12 @@ public class WithdrawalActivity extends Activity {
                     progressDialog.dismiss();
                     if(call_json.getString("statuscode").equals("200")){
                         hander.sendEmptyMessage(1);
-                    }Looper.prepare();
-                    Toast.makeText(WithdrawalActivity.this,call_json.getString("msg"),Toast.LENGTH_SHORT).show();
-                    Looper.loop();
-                } catch (IOException e) {
+                    }
+                    Util.toast(WithdrawalActivity.this,call_json.getString("msg"));
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Util.toast(WithdrawalActivity.this,"网络异常,请稍后再试");
                 }
             }
         }).start();
@@ -157,12 +158,12 @@ public class WithdrawalActivity extends Activity {
                     if(call_json.getString("statuscode").equals("200")){
                         hander.sendEmptyMessage(0);
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(WithdrawalActivity.this,call_json.getString("msg"),Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        Util.toast(WithdrawalActivity.this,call_json.getString("msg"));
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Util.toast(WithdrawalActivity.this,"网络异常,请稍后再试");
                 }
             }
         }).start();

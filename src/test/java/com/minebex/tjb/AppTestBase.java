@@ -23,9 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * Each test gets its own stub server (stubs/data.json) and starts the app from MainActivity.
@@ -43,6 +47,23 @@ public abstract class AppTestBase {
     @After
     public void stopStub() {
         stub.stop();
+    }
+
+    /** offline, requests go to a port that nothing listens on; online, to the stub */
+    void online(boolean online) throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("tjb.server", online ? stub.origin() : "http://127.0.0.1:" + closed.getLocalPort());
+        }
+    }
+
+    /** waits until the request's spinner has closed and a toast says that it failed */
+    static void failed() {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && "网络异常,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** the app's worker threads that are alive */
+    static Set<Thread> workers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Thread-")).collect(Collectors.toSet());
     }
 
     /** MainActivity on the device with that ANDROID_ID, once signed in */

@@ -20,15 +20,17 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class QuizTest extends AppTestBase {
+    private MainActivity main;
     private View screen;
 
     /** MainActivity's quiz tab (0 题库, 1 挑战答题), once its first question is shown */
     private void open(int tab) {
-        MainActivity main = launch("device-1");
+        main = launch("device-1");
         if (tab == 1) {
             click(main.findViewById(R.id.textview_2));
         }
@@ -174,5 +176,19 @@ public class QuizTest extends AppTestBase {
         assertEquals("今日挑战次数已用完", said());
         assertEquals("挑战次数：0", text(R.id.count));
         assertFalse(view(R.id.submit).isShown());
+    }
+
+    @Test
+    public void aFailedOrEmptyQuestionRequestClosesItsSpinnerAndSaysSo() throws IOException {
+        open(0);
+        online(false);
+        ((TabHost) view(R.id.tabhost)).setCurrentTabByTag("tab2");
+        ((TabHost) view(R.id.tabhost)).setCurrentTabByTag("tab1");
+        failed();
+        online(true);
+        System.setProperty("tjb.server", System.getProperty("tjb.server") + "/pic/none"); // an empty 404
+        ShadowToast.reset();
+        click(main.findViewById(R.id.textview_2));
+        failed();
     }
 }

@@ -2,6 +2,7 @@ package com.minebex.tjb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,12 @@ public class UnionTest extends AppTestBase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sharesThePosterToWechat() throws IOException {
         UnionActivity union = union("device-1", true);
+        File saved = new File(Environment.getExternalStorageDirectory(), "zzp_sale/tjbshare.jpg");
+        assertTrue(saved.mkdirs());
+        click(union.findViewById(R.id.share));
+        assertEquals("保存失败!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(union).getNextStartedActivity());
+        assertTrue(saved.delete());
         click(union.findViewById(R.id.share));
         Intent share = shadowOf(union).getNextStartedActivity();
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", share.getComponent().getClassName());
@@ -115,6 +122,15 @@ public class UnionTest extends AppTestBase {
         assertFalse(union.findViewById(R.id.unioninfo).isShown());
         assertTrue(union.findViewById(R.id.add).isShown());
         assertTrue(union.findViewById(R.id.apply).isShown());
+    }
+
+    @Test
+    public void withoutTheServerTheUnionScreenClosesItsSpinnerAndSaysSo() throws IOException {
+        main = launch("device-1");
+        online(false);
+        click(main.findViewById(R.id.union));
+        opened(main, UnionActivity.class);
+        failed();
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class WithdrawTest extends AppTestBase {
     private MainActivity main;
@@ -61,9 +62,13 @@ public class WithdrawTest extends AppTestBase {
         assertEquals("￥120.0", ((TextView) withdrawal.findViewById(R.id.yue)).getText().toString());
         assertEquals(6, ((GridView) withdrawal.findViewById(R.id.gridview)).getAdapter().getCount());
         choose(withdrawal, 2);
+        Set<Thread> workers = workers();
         click(withdrawal.findViewById(R.id.next));
+        Set<Thread> request = workers();
+        request.removeAll(workers);
         waitFor(withdrawal::isFinishing);
         assertEquals(11000, serverIntegral("device-3"));
+        waitFor(() -> request.stream().noneMatch(Thread::isAlive));
     }
 
     @Test
@@ -87,16 +92,19 @@ public class WithdrawTest extends AppTestBase {
     }
 
     @Test
-    public void recordsLoadTheNextPageAtTheEndAndStartAgainOnATabSwitch() {
+    public void recordsLoadTheNextPageAtTheEndAndStartAgainOnATabSwitch() throws IOException {
         WithdrawalActivity withdrawal = withdrawal("device-1");
         click(withdrawal.findViewById(R.id.tixianlist));
         WithdrawListActivity records = opened(withdrawal, WithdrawListActivity.class);
         LoadFootListView points = records.findViewById(R.id.listview);
         waitFor(() -> rows(points) == 10);
         assertEquals("2026-12-12 09:00:00", createtime(points, 0));
-        points.setSelection(9);
-        shadowOf(Looper.getMainLooper()).idle();
-        points.onScrollStateChanged(points, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        online(false);
+        scrollToTheEnd(points);
+        failed();
+        assertFalse(points.findViewById(R.id.load_more).isShown());
+        online(true);
+        scrollToTheEnd(points);
         assertTrue(points.findViewById(R.id.load_more).isShown());
         waitFor(() -> rows(points) == 12);
         assertFalse(points.findViewById(R.id.load_more).isShown());
@@ -109,6 +117,12 @@ public class WithdrawTest extends AppTestBase {
         assertEquals(0, rows(withdrawals));
         host.setCurrentTabByTag("tab1");
         waitFor(() -> rows(points) == 10);
+    }
+
+    private static void scrollToTheEnd(LoadFootListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     private static int rows(ListView list) {
@@ -131,6 +145,16 @@ public class WithdrawTest extends AppTestBase {
         assertNull(shadowOf(withdrawal).getNextStartedActivity());
         assertFalse(withdrawal.isFinishing());
         assertEquals(300, serverIntegral("device-2"));
+    }
+
+    @Test
+    public void withoutTheServerAWithdrawalClosesItsSpinnerAndSaysSo() throws IOException {
+        WithdrawalActivity withdrawal = withdrawal("device-3");
+        online(false);
+        choose(withdrawal, 2);
+        click(withdrawal.findViewById(R.id.next));
+        failed();
+        assertFalse(withdrawal.isFinishing());
     }
 
     @Test

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -50,6 +53,18 @@ public class Util {
         progressDialog.setMessage("加载中...");
         progressDialog.setCanceledOnTouchOutside(false);
         return progressDialog;
+    }
+
+    /**
+     * Toast from any thread: it is shown on the main thread
+     */
+    public static void toast(final Context context, final String text) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**

@@ -253,14 +253,14 @@ public class QiangdaFragment extends Fragment {
                     if (call_json.getString("error_code").equals("0")){
                         hander.sendEmptyMessage(0);
                     }else {
-                        // Showing a Toast from this worker thread needs a Looper on it.
-                        Looper.prepare();
-                        Toast.makeText(view.getContext(), call_json.getString("msg"), Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        // The server's msg is toasted on the main thread; this worker thread ends.
+                        Util.toast(view.getContext(), call_json.getString("msg"));
 
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Util.toast(view.getContext(), "网络异常,请稍后再试");
                 }
             }
         }).start();

@@ -440,14 +440,13 @@ public class TiKuFragment extends Fragment {
                     if (call_json.getString("error_code").equals("0")) {
                         hander.sendEmptyMessage(0);
                     } else {
-                        // Toast needs a Looper on the calling thread. Looper.loop blocks this
-                        // worker thread so that the toast can be processed.
-                        Looper.prepare();
-                        Toast.makeText(view.getContext(), call_json.getString("msg"), Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        // The toast is shown on the main thread, so this worker thread ends.
+                        Util.toast(view.getContext(), call_json.getString("msg"));
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Util.toast(view.getContext(), "网络异常,请稍后再试");
                 }
             }
         }).start();
