@@ -158,14 +158,7 @@ public class WithdrawListActivity extends Activity implements LoadFootListView.I
                 } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            page--;
-                            listview1.lodaComplete();
-                            Toast.makeText(WithdrawListActivity.this,"网络异常,请稍后再试",Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    loadFailed(listview1);
                 }
             }
         }).start();
@@ -193,17 +186,25 @@ public class WithdrawListActivity extends Activity implements LoadFootListView.I
                 } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            page--;
-                            listview.lodaComplete();
-                            Toast.makeText(WithdrawListActivity.this,"网络异常,请稍后再试",Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    loadFailed(listview);
                 }
             }
         }).start();
+    }
+
+    /**
+     * A page that failed to load: its number is given back and the list's footer is closed, so
+     * the next scroll asks for it again.
+     */
+    private void loadFailed(final LoadFootListView list) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                page--;
+                list.lodaComplete();
+                Toast.makeText(WithdrawListActivity.this,"网络异常,请稍后再试",Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
