@@ -44,16 +44,16 @@ public class WithdrawListActivity extends Activity implements LoadFootListView.I
         progressDialog= Util.initProgressDialog(this);
         myListAdapter = new MyListAdapter(this);
         myTiXianListAdapter = new MyTiXianListAdapter(this);
-        back = (Button) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        listview = (LoadFootListView) findViewById(R.id.listview);
-        listview1 = (LoadFootListView) findViewById(R.id.listview1);
-        TabHost host = (TabHost)findViewById(R.id.tabhost);
+        listview = findViewById(R.id.listview);
+        listview1 = findViewById(R.id.listview1);
+        TabHost host = findViewById(R.id.tabhost);
         host.setup();
         TabHost.TabSpec spec = host.newTabSpec("tab1").setIndicator("积分记录").setContent(R.id.linearlayout);
         host.addTab(spec);

@@ -44,12 +44,12 @@ public class WithdrawalActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_withdrawal);
         progressDialog= Util.initProgressDialog(this);
-        next = (Button) findViewById(R.id.next);
-        back = (Button) findViewById(R.id.back);
-        yue=(TextView) findViewById(R.id.yue);
+        next = findViewById(R.id.next);
+        back = findViewById(R.id.back);
+        yue=findViewById(R.id.yue);
         yue.setText("￥"+(float) Util.user.getIntegral()/100);
-        tixianlist = (TextView) findViewById(R.id.tixianlist);
-        gridview=(MyGridView)findViewById(R.id.gridview);
+        tixianlist = findViewById(R.id.tixianlist);
+        gridview=findViewById(R.id.gridview);
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

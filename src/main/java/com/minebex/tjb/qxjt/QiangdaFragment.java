@@ -51,7 +51,7 @@ public class QiangdaFragment extends Fragment {
     private Button submit;
     private View view;
     private TextView tishi,count,titile;
-    Map hmap = new HashMap();
+    Map<String, Integer> hmap = new HashMap<>();
     private ProgressDialog progressDialog;
 
     private JSONObject call_json;
@@ -61,23 +61,23 @@ public class QiangdaFragment extends Fragment {
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.activity_qiangda, container, false);
         progressDialog=Util.initProgressDialog(view.getContext());
-        radiolayout = (LinearLayout)view.findViewById(R.id.radiolayout);
-        cblayout = (LinearLayout)view.findViewById(R.id.cblayout);
-        tishi = (TextView)view.findViewById(R.id.tishi);
-        count = (TextView)view.findViewById(R.id.count);
-        titile = (TextView)view.findViewById(R.id.titile);
-        image = (ImageView)view.findViewById(R.id.image);
-        submit = (Button)view.findViewById(R.id.submit);
-        radio1= (RadioButton)view.findViewById(R.id.radio1);
-        radio2= (RadioButton)view.findViewById(R.id.radio2);
-        radio3= (RadioButton)view.findViewById(R.id.radio3);
-        radio4= (RadioButton)view.findViewById(R.id.radio4);
-        image = (ImageView)view.findViewById(R.id.image);
-        cb1 = (CheckBox)view.findViewById(R.id.cb1);
-        cb2= (CheckBox)view.findViewById(R.id.cb2);
-        cb3 = (CheckBox)view.findViewById(R.id.cb3);
-        cb4= (CheckBox)view.findViewById(R.id.cb4);
-        radioButton = (RadioGroup)view.findViewById(R.id.radioGroup);
+        radiolayout = view.findViewById(R.id.radiolayout);
+        cblayout = view.findViewById(R.id.cblayout);
+        tishi = view.findViewById(R.id.tishi);
+        count = view.findViewById(R.id.count);
+        titile = view.findViewById(R.id.titile);
+        image = view.findViewById(R.id.image);
+        submit = view.findViewById(R.id.submit);
+        radio1= view.findViewById(R.id.radio1);
+        radio2= view.findViewById(R.id.radio2);
+        radio3= view.findViewById(R.id.radio3);
+        radio4= view.findViewById(R.id.radio4);
+        image = view.findViewById(R.id.image);
+        cb1 = view.findViewById(R.id.cb1);
+        cb2= view.findViewById(R.id.cb2);
+        cb3 = view.findViewById(R.id.cb3);
+        cb4= view.findViewById(R.id.cb4);
+        radioButton = view.findViewById(R.id.radioGroup);
 
         // Maps a selected option combination to the answer code sent by the server
         hmap.put("A",1);
@@ -104,7 +104,7 @@ public class QiangdaFragment extends Fragment {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sharedPreferences = v.getContext().getSharedPreferences(Util.Q_PREFERENCE_NAME, v.getContext().MODE_PRIVATE);//private 只能自己访问
+                SharedPreferences sharedPreferences = v.getContext().getSharedPreferences(Util.Q_PREFERENCE_NAME, Context.MODE_PRIVATE);//private 只能自己访问
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd");
                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
@@ -166,7 +166,7 @@ public class QiangdaFragment extends Fragment {
                         Toast.makeText(v.getContext(),"请答题",Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (answer==Integer.parseInt(hmap.get(buffer.toString()).toString())){
+                    if (answer==hmap.get(buffer.toString())){
                         Util.wcount++;
                         if (Util.wcount>=40){
                             showInputDialog(1,"恭喜您已完成今日挑战");
@@ -191,7 +191,7 @@ public class QiangdaFragment extends Fragment {
                 editor.commit();
             }
         });
-        SharedPreferences sharedPreferences = view.getContext().getSharedPreferences(Util.Q_PREFERENCE_NAME, view.getContext().MODE_PRIVATE);//private 只能自己访问
+        SharedPreferences sharedPreferences = view.getContext().getSharedPreferences(Util.Q_PREFERENCE_NAME, Context.MODE_PRIVATE);//private 只能自己访问
         SharedPreferences.Editor editor = sharedPreferences.edit();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间

@@ -2,6 +2,7 @@ package com.minebex.tjb.qxjt;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -80,42 +81,42 @@ public class TiKuFragment extends Fragment {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.activity_tiku, container, false);
         progressDialog = Util.initProgressDialog(view.getContext());
-        radiolayout = (LinearLayout) view.findViewById(R.id.radiolayout);
-        cblayout = (LinearLayout) view.findViewById(R.id.cblayout);
-        tishi = (TextView) view.findViewById(R.id.tishi);
-        titile = (TextView) view.findViewById(R.id.titile);
-        image = (ImageView) view.findViewById(R.id.image);
-        submit = (Button) view.findViewById(R.id.submit);
+        radiolayout = view.findViewById(R.id.radiolayout);
+        cblayout = view.findViewById(R.id.cblayout);
+        tishi = view.findViewById(R.id.tishi);
+        titile = view.findViewById(R.id.titile);
+        image = view.findViewById(R.id.image);
+        submit = view.findViewById(R.id.submit);
 
-        radio1 = (RadioButton) view.findViewById(R.id.radio1);
-        radio2 = (RadioButton) view.findViewById(R.id.radio2);
-        radio3 = (RadioButton) view.findViewById(R.id.radio3);
-        radio4 = (RadioButton) view.findViewById(R.id.radio4);
-        image = (ImageView) view.findViewById(R.id.image);
+        radio1 = view.findViewById(R.id.radio1);
+        radio2 = view.findViewById(R.id.radio2);
+        radio3 = view.findViewById(R.id.radio3);
+        radio4 = view.findViewById(R.id.radio4);
+        image = view.findViewById(R.id.image);
 
-        cb1 = (CheckBox) view.findViewById(R.id.cb1);
-        cb2 = (CheckBox) view.findViewById(R.id.cb2);
-        cb3 = (CheckBox) view.findViewById(R.id.cb3);
-        cb4 = (CheckBox) view.findViewById(R.id.cb4);
-        radioButton = (RadioGroup) view.findViewById(R.id.radioGroup);
+        cb1 = view.findViewById(R.id.cb1);
+        cb2 = view.findViewById(R.id.cb2);
+        cb3 = view.findViewById(R.id.cb3);
+        cb4 = view.findViewById(R.id.cb4);
+        radioButton = view.findViewById(R.id.radioGroup);
 
-        radiolayout1  = (LinearLayout) view.findViewById(R.id.radiolayout1);
-        cblayout1 = (LinearLayout) view.findViewById(R.id.cblayout1);
-        tishi1 = (TextView) view.findViewById(R.id.tishi1);
-        titile1 = (TextView) view.findViewById(R.id.titile1);
-        image1 =(ImageView) view.findViewById(R.id.image1);
-        submit1 = (Button) view.findViewById(R.id.submit1);
-        radio11 = (RadioButton) view.findViewById(R.id.radio11);
-        radio21 = (RadioButton) view.findViewById(R.id.radio21);
-        radio31 = (RadioButton) view.findViewById(R.id.radio31);
-        radio41 = (RadioButton) view.findViewById(R.id.radio41);
-        image1 = (ImageView) view.findViewById(R.id.image1);
+        radiolayout1  = view.findViewById(R.id.radiolayout1);
+        cblayout1 = view.findViewById(R.id.cblayout1);
+        tishi1 = view.findViewById(R.id.tishi1);
+        titile1 = view.findViewById(R.id.titile1);
+        image1 =view.findViewById(R.id.image1);
+        submit1 = view.findViewById(R.id.submit1);
+        radio11 = view.findViewById(R.id.radio11);
+        radio21 = view.findViewById(R.id.radio21);
+        radio31 = view.findViewById(R.id.radio31);
+        radio41 = view.findViewById(R.id.radio41);
+        image1 = view.findViewById(R.id.image1);
 
-        cb11 = (CheckBox) view.findViewById(R.id.cb11);
-        cb21 = (CheckBox) view.findViewById(R.id.cb21);
-        cb31 = (CheckBox) view.findViewById(R.id.cb31);
-        cb41 = (CheckBox) view.findViewById(R.id.cb41);
-        radioButton1 = (RadioGroup) view.findViewById(R.id.radioGroup1);
+        cb11 = view.findViewById(R.id.cb11);
+        cb21 = view.findViewById(R.id.cb21);
+        cb31 = view.findViewById(R.id.cb31);
+        cb41 = view.findViewById(R.id.cb41);
+        radioButton1 = view.findViewById(R.id.radioGroup1);
         // Answer codes: 1 to 4 are single choices, and true/false answers map to 1 and 2. Every
         // code above 4 is a multiple-choice combination. The submit handlers build keys only in A,
         // B, C, D order, so "ACD" is a valid key and "CAD" never occurs.
@@ -137,14 +138,14 @@ public class TiKuFragment extends Fragment {
         hmap.put("BCD", 16);
         hmap.put("ABCD", 17);
         //取出Sp储存的刷题个数与刷题正确与错误
-        SharedPreferences sharedPreferences = view.getContext().getSharedPreferences(Util.PREFERENCE_NAME, view.getContext().MODE_PRIVATE);
+        SharedPreferences sharedPreferences = view.getContext().getSharedPreferences(Util.PREFERENCE_NAME, Context.MODE_PRIVATE);
         // The counters are loaded into Util so that setView can show totals from earlier sessions
         // before the first new answer.
         Util.zcount = sharedPreferences.getInt("zcount", 0);
         Util.ttcount = sharedPreferences.getInt("ttcount", 0);
         Util.fcount = sharedPreferences.getInt("fcount", 0);
 
-        final TabHost tabHost = (TabHost) view.findViewById(R.id.tabhost);
+        final TabHost tabHost = view.findViewById(R.id.tabhost);
         tabHost.setup();
         tabHost.addTab(tabHost.newTabSpec("tab1").setIndicator("随机刷题").setContent(R.id.linearlayout));
         tabHost.addTab(tabHost.newTabSpec("tab2").setIndicator("错题库").setContent(R.id.linearlayout1));
@@ -175,7 +176,7 @@ public class TiKuFragment extends Fragment {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences sharedPreferences = view.getContext().getSharedPreferences(Util.PREFERENCE_NAME, view.getContext().MODE_PRIVATE);
+                SharedPreferences sharedPreferences = view.getContext().getSharedPreferences(Util.PREFERENCE_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // A code of 4 or less means one of the radio buttons is expected, and anything
                 // higher means the checkboxes.
@@ -236,7 +237,7 @@ public class TiKuFragment extends Fragment {
                     // If only one box is checked, the key maps to a code from 1 to 4. That code
                     // can never equal a multiple-choice answer above 4, so the answer counts as
                     // wrong.
-                    if (answer == Integer.parseInt(hmap.get(str.toString()).toString())) {
+                    if (answer == hmap.get(str.toString())) {
                         showInputDialog(0, "恭喜回答正确");
                         int xql = sharedPreferences.getInt("ttcount", 0);
                         editor.putInt("ttcount", xql + 1);
@@ -313,7 +314,7 @@ public class TiKuFragment extends Fragment {
                         Toast.makeText(view.getContext(), "请答题", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (answer == Integer.parseInt(hmap.get(str.toString()).toString())) {
+                    if (answer == hmap.get(str.toString())) {
                         showInputDialog(1, "恭喜回答正确");
                         setSqlDate(0);
                         cursor = dbHelper.select();
@@ -417,7 +418,7 @@ public class TiKuFragment extends Fragment {
     /**
      * 正确答案所对应的数字
      */
-    Map hmap = new HashMap();
+    Map<String, Integer> hmap = new HashMap<>();
 
     /**
      * 调用服务器获取题库
@@ -524,7 +525,7 @@ public class TiKuFragment extends Fragment {
     private void updateTab(final TabHost mTabHost) {
         for (int i = 0; i < mTabHost.getTabWidget().getChildCount(); i++) {
             View view = mTabHost.getTabWidget().getChildAt(i);
-            TextView tv = (TextView) mTabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
+            TextView tv = mTabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
             if (mTabHost.getCurrentTab() == i) {//选中
                 view.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_bg_white));//选中后的背景
                 tv.setTextColor(this.getResources().getColorStateList(R.color.bg_qtitle));//选中后字体颜色
