@@ -47,7 +47,7 @@ public class QiangdaFragment extends Fragment {
     private ImageView image;
     private int item=0;
     private int answer;
-    private RadioGroup radioButton;
+    private RadioGroup radioGroup;
     private Button submit;
     private View view;
     private TextView tishi,count,titile;
@@ -77,7 +77,7 @@ public class QiangdaFragment extends Fragment {
         cb2= view.findViewById(R.id.cb2);
         cb3 = view.findViewById(R.id.cb3);
         cb4= view.findViewById(R.id.cb4);
-        radioButton = view.findViewById(R.id.radioGroup);
+        radioGroup = view.findViewById(R.id.radioGroup);
 
         // Maps a selected option combination to the answer code sent by the server
         hmap.put("A",1);
@@ -109,27 +109,27 @@ public class QiangdaFragment extends Fragment {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd");
                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
                 String strtodaydate = sdf.format(curDate);
-                int a = 0;
+                int choice = 0;
                 // Codes up to 4 mean a single-choice question answered with the radio group.
                 // Larger codes use the check boxes.
                 if (answer<=4){
                     // The answer is the 1-based position of the checked child, so the group's
                     // child order must match item1..item4, and every child must be a RadioButton
                     // for the cast to hold.
-                    for (int i = 0; i < radioButton.getChildCount(); i++) {
-                        RadioButton answers = (RadioButton) radioButton.getChildAt(i);
-                        if (answers.isChecked()) {
-                            a = i + 1;
+                    for (int i = 0; i < radioGroup.getChildCount(); i++) {
+                        RadioButton rb = (RadioButton) radioGroup.getChildAt(i);
+                        if (rb.isChecked()) {
+                            choice = i + 1;
                             break;
                         }
                     }
                     // Zero means nothing is checked. The method returns before scoring or saving
                     // anything.
-                    if (a==0){
+                    if (choice==0){
                         Toast.makeText(v.getContext(),"请答题",Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (answer==a){
+                    if (answer==choice){
                         Util.wcount++;
                         if (Util.wcount>=40){
                             showInputDialog(1,"恭喜您已完成今日挑战");
@@ -281,10 +281,10 @@ public class QiangdaFragment extends Fragment {
      * Passing 0 shows the question at item. Any other value hides the quiz, which happens after
      * the day has ended.
      */
-    private void setView(int i){
+    private void setView(int type){
         tishi.setText("今日完成（"+Util.wcount+"/40）");
         count.setText("挑战次数："+Util.count);
-        if (i==0){
+        if (type==0){
             // When the list is empty or used up, a notice is shown and the question area is
             // hidden.
             if (result.size()>item){
@@ -316,7 +316,7 @@ public class QiangdaFragment extends Fragment {
                 }else {
                     radiolayout.setVisibility(View.VISIBLE);
                     cblayout.setVisibility(View.GONE);
-                    radioButton.clearCheck();
+                    radioGroup.clearCheck();
                     radio1.setText(jsonObject.getString("item1"));
                     radio2.setText(jsonObject.getString("item2"));
                     // A blank item3 or item4 hides that radio button, which lets true/false
@@ -354,26 +354,26 @@ public class QiangdaFragment extends Fragment {
         item++;
     }
     /**
-     * Passing 1 for i ends the session when the dialog is confirmed. Passing 0 moves on to the
+     * Passing 1 for type ends the session when the dialog is confirmed. Passing 0 moves on to the
      * next question.
      */
-    private void showInputDialog(int i, String msg) {
-        View tishi = LayoutInflater.from(view.getContext()).inflate(R.layout.tishi_dialog, null);
+    private void showInputDialog(int type, String msg) {
+        View dialogView = LayoutInflater.from(view.getContext()).inflate(R.layout.tishi_dialog, null);
         // Only messages containing "正确" get the icon_tishi image. All others use icon_error.
         if (msg.contains("正确")){
-            tishi.findViewById(R.id.tishiimage).setBackground(getResources().getDrawable(R.drawable.icon_tishi));
+            dialogView.findViewById(R.id.tishiimage).setBackground(getResources().getDrawable(R.drawable.icon_tishi));
         }else {
-            tishi.findViewById(R.id.tishiimage).setBackground(getResources().getDrawable(R.drawable.icon_error));
+            dialogView.findViewById(R.id.tishiimage).setBackground(getResources().getDrawable(R.drawable.icon_error));
         }
-        TextView tishistr = tishi.findViewById(R.id.tishiistr);
+        TextView tishistr = dialogView.findViewById(R.id.tishiistr);
         tishistr.setText(msg);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
         builder.setTitle("温馨提示")
-                .setView(tishi)
+                .setView(dialogView)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int which) {
-                setView(i);
+                setView(type);
                 }
             }).show();
     }

@@ -39,8 +39,8 @@ import java.util.Map;
 
 public class TiKuFragment extends Fragment {
     private View view;//视图对象
-    private RadioGroup radioButton;//单选
-    private RadioGroup radioButton1;
+    private RadioGroup radioGroup;//单选
+    private RadioGroup radioGroup1;
     private int sign; //0为随机刷题 1为错题库刷题
     private ImageView image,image1;
     private CheckBox cb1, cb2, cb3, cb4;
@@ -98,7 +98,7 @@ public class TiKuFragment extends Fragment {
         cb2 = view.findViewById(R.id.cb2);
         cb3 = view.findViewById(R.id.cb3);
         cb4 = view.findViewById(R.id.cb4);
-        radioButton = view.findViewById(R.id.radioGroup);
+        radioGroup = view.findViewById(R.id.radioGroup);
 
         radiolayout1  = view.findViewById(R.id.radiolayout1);
         cblayout1 = view.findViewById(R.id.cblayout1);
@@ -116,7 +116,7 @@ public class TiKuFragment extends Fragment {
         cb21 = view.findViewById(R.id.cb21);
         cb31 = view.findViewById(R.id.cb31);
         cb41 = view.findViewById(R.id.cb41);
-        radioButton1 = view.findViewById(R.id.radioGroup1);
+        radioGroup1 = view.findViewById(R.id.radioGroup1);
         // Answer codes: 1 to 4 are single choices, and true/false answers map to 1 and 2. Every
         // code above 4 is a multiple-choice combination. The submit handlers build keys only in A,
         // B, C, D order, so "ACD" is a valid key and "CAD" never occurs.
@@ -182,23 +182,23 @@ public class TiKuFragment extends Fragment {
                 // higher means the checkboxes.
                 if (answer <= 4) {
                     //单选
-                    int count = 0;
-                    for (int i = 0; i < radioButton.getChildCount(); i++) {
-                        RadioButton rb = (RadioButton) radioButton.getChildAt(i);
+                    int choice = 0;
+                    for (int i = 0; i < radioGroup.getChildCount(); i++) {
+                        RadioButton rb = (RadioButton) radioGroup.getChildAt(i);
                         if (rb.isChecked()) {
                             // The answer is the 1-based position of the checked button in the
                             // group. This only matches the code when the four radio buttons are
                             // the group's only children, in order. Hidden options keep their
                             // positions.
-                            count = i + 1;
+                            choice = i + 1;
                             break;
                         }
                     }
-                    if (count == 0) {
+                    if (choice == 0) {
                         Toast.makeText(view.getContext(), "请答题", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (answer == count) {
+                    if (answer == choice) {
                         showInputDialog(0, "恭喜回答正确");
                         Util.ttcount += 1;
                         // The saved value is incremented on its own, rather than copied from
@@ -239,23 +239,23 @@ public class TiKuFragment extends Fragment {
                     // wrong.
                     if (answer == hmap.get(str.toString())) {
                         showInputDialog(0, "恭喜回答正确");
-                        int xql = sharedPreferences.getInt("ttcount", 0);
-                        editor.putInt("ttcount", xql + 1);
+                        int ttcount = sharedPreferences.getInt("ttcount", 0);
+                        editor.putInt("ttcount", ttcount + 1);
                         Util.ttcount += 1;
                     } else {
                         showInputDialog(0, "回答错误");
                         setSqlDate(1);
                         Util.fcount += 1;
-                        int xql = sharedPreferences.getInt("fcount", 0);
-                        editor.putInt("fcount", xql + 1);
+                        int fcount = sharedPreferences.getInt("fcount", 0);
+                        editor.putInt("fcount", fcount + 1);
                     }
 
                 }
                 //刷题总数
                 Util.zcount += 1;
                 //刷题总次数
-                int xql = sharedPreferences.getInt("zcount", 0);
-                editor.putInt("zcount", xql + 1);
+                int zcount = sharedPreferences.getInt("zcount", 0);
+                editor.putInt("zcount", zcount + 1);
                 // commit writes synchronously, so all three counters are stored before the dialog
                 // moves to the next question.
                 editor.commit();
@@ -266,19 +266,19 @@ public class TiKuFragment extends Fragment {
             public void onClick(View view) {
                 if (answer <= 4) {
                     //单选
-                    int s = 0;
-                    for (int i = 0; i < radioButton1.getChildCount(); i++) {
-                        RadioButton rb = (RadioButton) radioButton1.getChildAt(i);
+                    int choice = 0;
+                    for (int i = 0; i < radioGroup1.getChildCount(); i++) {
+                        RadioButton rb = (RadioButton) radioGroup1.getChildAt(i);
                         if (rb.isChecked()) {
-                            s = i + 1;
+                            choice = i + 1;
                             break;
                         }
                     }
-                    if (s == 0) {
+                    if (choice == 0) {
                         Toast.makeText(view.getContext(), "请答题", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (answer == s) {
+                    if (answer == choice) {
                         showInputDialog(1, "恭喜回答正确");
                         // The delete must run before item is reset, because setSqlDate reads the
                         // row at item - 1.
@@ -371,7 +371,7 @@ public class TiKuFragment extends Fragment {
             } else {
                 radiolayout1.setVisibility(View.VISIBLE);
                 cblayout1.setVisibility(View.GONE);
-                radioButton1.clearCheck();
+                radioGroup1.clearCheck();
                 radio11.setText(cursor.getString(cursor.getColumnIndex("item1")));
                 radio21.setText(cursor.getString(cursor.getColumnIndex("item2")));
                 // True/false questions leave item3 and item4 empty, so those buttons are hidden
@@ -488,7 +488,7 @@ public class TiKuFragment extends Fragment {
                 //单选
                 radiolayout.setVisibility(View.VISIBLE);
                 cblayout.setVisibility(View.GONE);
-                radioButton.clearCheck();
+                radioGroup.clearCheck();
                 radio1.setText(jsonObject.getString("item1"));
                 radio2.setText(jsonObject.getString("item2"));
                 if (jsonObject.getString("item3") != null && !jsonObject.getString("item3").equals("")) {
@@ -563,19 +563,19 @@ public class TiKuFragment extends Fragment {
      * 回答dialog
      */
     private void showInputDialog(int type, String str) {
-        View view1 = LayoutInflater.from(view.getContext()).inflate(R.layout.tishi_dialog, null);
+        View dialogView = LayoutInflater.from(view.getContext()).inflate(R.layout.tishi_dialog, null);
         // The icon is chosen from the message text, so callers must pass a text that contains "正确"
         // only for correct answers.
         if (str.contains("正确")) {
-            view1.findViewById(R.id.tishiimage).setBackground(getResources().getDrawable(R.drawable.icon_tishi));
+            dialogView.findViewById(R.id.tishiimage).setBackground(getResources().getDrawable(R.drawable.icon_tishi));
         } else {
-            view1.findViewById(R.id.tishiimage).setBackground(getResources().getDrawable(R.drawable.icon_error));
+            dialogView.findViewById(R.id.tishiimage).setBackground(getResources().getDrawable(R.drawable.icon_error));
         }
 
-        ((TextView) view1.findViewById(R.id.tishiistr)).setText(str);
+        ((TextView) dialogView.findViewById(R.id.tishiistr)).setText(str);
         //对话框
         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-        builder.setTitle("温馨提示").setView(view1)
+        builder.setTitle("温馨提示").setView(dialogView)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         if (type == 0) {
