@@ -158,13 +158,13 @@ public class UnionActivity extends Activity {
         if (!dirTarget.exists()) {
             dirTarget.mkdirs();
         }
-        File dir = new File(dirTarget, name);
+        File file = new File(dirTarget, name);
         try {
-            if (!dir.exists()) {
-                dir.createNewFile();
+            if (!file.exists()) {
+                file.createNewFile();
             }
             BufferedOutputStream stream =
-                    new BufferedOutputStream(new FileOutputStream(dir));
+                    new BufferedOutputStream(new FileOutputStream(file));
 
             bm.compress(Bitmap.CompressFormat.JPEG, 90, stream);
             stream.flush();
@@ -176,13 +176,13 @@ public class UnionActivity extends Activity {
         }
         try {
             MediaStore.Images.Media.insertImage(this.getContentResolver(),
-                    dir.getAbsolutePath(), name, null);
+                    file.getAbsolutePath(), name, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + dir.getPath())));
+        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getPath())));
         Toast.makeText(this, "保存成功!", Toast.LENGTH_SHORT).show();
-        return dir.getPath();
+        return file.getPath();
     }
 
     private void getunion(final HashMap<String, String> paramsMap) {
@@ -190,8 +190,8 @@ public class UnionActivity extends Activity {
             @Override
             public void run() {
                 try {
-                    String resurl = OkHttpUtil.requestPostBySyn("http://192.168.2.135:9090/unionsinfo", paramsMap);
-                    call_json = JSONObject.parseObject(resurl);
+                    String result = OkHttpUtil.requestPostBySyn("http://192.168.2.135:9090/unionsinfo", paramsMap);
+                    call_json = JSONObject.parseObject(result);
                     progressDialog.dismiss();
                     if (call_json.getString("statuscode").equals("200")) {
                         hander.sendEmptyMessage(0);

@@ -35,7 +35,7 @@ public class WithdrawalActivity extends Activity {
     private JSONArray result;
     private ProgressDialog progressDialog;
     private HashMap<String,String> paramsMap = new HashMap<>();
-    private int typp=0;
+    private int type=0;
     private String jine;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,11 +54,11 @@ public class WithdrawalActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(result.getJSONObject(position).getInteger("integral")> Util.user.getIntegral()){
-                    typp=1;
+                    type=1;
                     Toast.makeText(WithdrawalActivity.this, "余额不足", Toast.LENGTH_SHORT).show();
                 }else {
                     jine=result.getJSONObject(position).getString("money");
-                    typp=2;
+                    type=2;
                     oadapter.setSeclection(position);
                     oadapter.notifyDataSetChanged();
 
@@ -81,9 +81,9 @@ public class WithdrawalActivity extends Activity {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(typp==0){
+                if(type==0){
                     Toast.makeText(WithdrawalActivity.this,"请选择提现金额",Toast.LENGTH_SHORT).show();
-                }else if(typp==1){
+                }else if(type==1){
                     Toast.makeText(WithdrawalActivity.this,"余额不足",Toast.LENGTH_SHORT).show();
                 }else {
                     if(Util.user.getAlipayaccount()==null || Util.user.getAlipayaccount().trim().equals("")){
@@ -122,7 +122,7 @@ public class WithdrawalActivity extends Activity {
         paramsMap.put("device",Util.device);
         getwithdrawOption(paramsMap);
     }
-    protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             finish();
         }
