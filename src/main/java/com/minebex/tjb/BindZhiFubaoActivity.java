@@ -2,8 +2,6 @@ package com.minebex.tjb;
 
 import com.minebex.tjb.Util.Util;
 
-import java.io.IOException;
-
 /**
  * 绑定支付宝: the account and name typed in go with the withdrawal of the amount WithdrawalActivity
  * chose (extra "jine"); once the server takes it, they are kept on the user and RESULT_OK closes
@@ -17,16 +15,7 @@ public class BindZhiFubaoActivity extends FormActivity {
 
     @Override
     protected void submit() {
-        paramsMap.put("type", "2");
-        paramsMap.put("money", getIntent().getStringExtra("jine"));
-        paramsMap.put("cellphone", Util.user.getCellphone());
-        paramsMap.put("code", "");
-        paramsMap.put("newtimestamp", String.valueOf(System.currentTimeMillis()));
-        try {
-            paramsMap.put("sign", Util.getSignature(paramsMap));
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        WithdrawalActivity.putWithdrawal(paramsMap, getIntent().getStringExtra("jine"));
         super.submit();
     }
 

@@ -99,16 +99,7 @@ public class WithdrawalActivity extends Activity {
                         paramsMap.put("device",Util.device);
                         paramsMap.put("account",Util.user.getAlipayaccount());
                         paramsMap.put("name",Util.user.getAlipayname());
-                        paramsMap.put("type","2");
-                        paramsMap.put("money",jine);
-                        paramsMap.put("cellphone",Util.user.getCellphone());
-                        paramsMap.put("code","");
-                        paramsMap.put("newtimestamp", String.valueOf(System.currentTimeMillis()));
-                        try {
-                            paramsMap.put("sign",Util.getSignature(paramsMap));
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        putWithdrawal(paramsMap,jine);
                         submit(paramsMap);
                     }
                 }
@@ -125,6 +116,22 @@ public class WithdrawalActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             finish();
+        }
+    }
+    /**
+     * 提现 request: the amount and the user's phone with a timestamp, signed; BindZhiFubaoActivity
+     * sends the same
+     */
+    static void putWithdrawal(HashMap<String,String> paramsMap, String jine) {
+        paramsMap.put("type","2");
+        paramsMap.put("money",jine);
+        paramsMap.put("cellphone",Util.user.getCellphone());
+        paramsMap.put("code","");
+        paramsMap.put("newtimestamp", String.valueOf(System.currentTimeMillis()));
+        try {
+            paramsMap.put("sign",Util.getSignature(paramsMap));
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
     private void submit(HashMap<String,String> paramsMap) {
