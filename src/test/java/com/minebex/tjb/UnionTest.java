@@ -69,6 +69,9 @@ public class UnionTest extends AppTestBase {
         AddUnionActivity add = opened(union, AddUnionActivity.class);
         submit(add, R.id.unid, "");
         assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
+        submit(add, R.id.unid, "999");
+        assertEquals("联盟不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
         submit(add, R.id.unid, "1001");
         assertTrue(add.isFinishing());
         assertEquals("联盟成员数量：3", text(union("device-2", true), R.id.num));
@@ -131,15 +134,5 @@ public class UnionTest extends AppTestBase {
         click(main.findViewById(R.id.union));
         opened(main, UnionActivity.class);
         failed();
-    }
-
-    @Test
-    public void anUnknownUnionIdShowsTheServersMsgAndTheScreenStays() {
-        UnionActivity union = union("device-2", false);
-        click(union.findViewById(R.id.add));
-        AddUnionActivity add = opened(union, AddUnionActivity.class);
-        submit(add, R.id.unid, "999");
-        assertEquals("联盟不存在", ShadowToast.getTextOfLatestToast());
-        assertFalse(add.isFinishing());
     }
 }
